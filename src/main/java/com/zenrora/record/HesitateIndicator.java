@@ -1,0 +1,8 @@
+package com.zenrora.record;
+
+public class HesitateIndicator implements ResultStatusIndicator {
+    @Override
+    public Boolean isOperationSucceed(Object returendObject) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenrora.record;
+
+public interface ResultStatusIndicator {
+	Boolean isOperationSucceed(Object returendObject);
+}
