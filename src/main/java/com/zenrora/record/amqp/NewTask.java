@@ -13,7 +13,6 @@ public class NewTask {
 	
 	public static void main(String[] argv) throws Exception {
 		CountDownLatch latch = new CountDownLatch(5);
-		latch.await();
 		latch.countDown();
 		latch.countDown();
 		System.out.println("start............");
@@ -21,9 +20,9 @@ public class NewTask {
 		latch.countDown();
 		System.out.println("end.......");
 		ConnectionFactory factory = new ConnectionFactory();
-		factory.setHost("192.168.40.128");
-		factory.setUsername("<username>");
-		factory.setPassword("<password>");
+		factory.setHost(System.getProperty("amqp.host", "192.168.40.128"));
+		factory.setUsername(System.getProperty("amqp.username", "<username>"));
+		factory.setPassword(System.getProperty("amqp.password", "<password>"));
 		try (Connection connection = factory.newConnection(); Channel channel = connection.createChannel()) {
 			String[] messages = {"First message...", "Second message....", "Third message.....", "Fourth message......", "Fifth message......."};
 			channel.basicPublish("", TASK_QUEUE_NAME, MessageProperties.PERSISTENT_TEXT_PLAIN, messages[0].getBytes(StandardCharsets.UTF_8));

@@ -13,9 +13,9 @@ public class Send {
 	public static void main(String[] argv)
 			throws Exception {
 		ConnectionFactory factory = new ConnectionFactory();
-		factory.setHost("192.168.40.128");
-		factory.setUsername("<username>");
-		factory.setPassword("<password>");
+		factory.setHost(System.getProperty("amqp.host", "192.168.40.128"));
+		factory.setUsername(System.getProperty("amqp.username", "<username>"));
+		factory.setPassword(System.getProperty("amqp.password", "<password>"));
 		
 		try (Connection connection = factory.newConnection();
 		     Channel channel = connection.createChannel()) {

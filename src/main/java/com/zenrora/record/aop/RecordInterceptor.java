@@ -73,7 +73,7 @@ public class RecordInterceptor implements InitializingBean {
 
             方法有参数, 但未指定操作对象, 也不存在 string 类型的参数指代，抛出异常
          */
-        if (null == args) {
+        if (0 == args.length) {
             // 无参数的情况
             Object target = point.getTarget();
             String lca = target.getClass() + "." + point.getSignature().getName();
@@ -142,6 +142,7 @@ public class RecordInterceptor implements InitializingBean {
         } catch (Throwable throwable) {
             log.error("操作发生异常: ", throwable);
             op.setStatus(false);
+            recorder.recordOperation(op);
             throw throwable;
         }
 

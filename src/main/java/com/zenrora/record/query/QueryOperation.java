@@ -62,7 +62,7 @@ public class QueryOperation {
             op.setLitera(rs.getString("litera"));
             o.setOperator(op);
             o.setStatus(rs.getInt("status") == 1);
-            o.setMoment(rs.getDate("moment"));
+            o.setMoment(rs.getTimestamp("moment"));
             return o;
         });
         return result.toArray(new Operation[0]);
