@@ -87,6 +87,9 @@ class RecordingTest {
         @Record(operationObjectArgIndex = 0, module = MODULE, model = "deduced")
         public Object deduced(Object result) { return result; }
 
+        @Record(operationObjectArgIndex = 0, indicator = StrictIndicator.class, module = MODULE, model = "strict")
+        public Object strict(Object result) { return result; }
+
         @Record(operationObjectArgIndex = 0, module = MODULE, model = "fails")
         public Object fails(String message) { throw new IllegalStateException(message); }
 
@@ -95,6 +98,11 @@ class RecordingTest {
 
         @Record(operationObjectArgIndex = 0, operationType = OperationType.delete, module = MODULE + "2", model = "deleted")
         public boolean deleted(String a) { return false; }
+    }
+
+    public static class StrictIndicator implements ResultStatusIndicator {
+        @Override
+        public Boolean isOperationSucceed(Object result) { return (Boolean) result; }
     }
 
     @Autowired
@@ -142,7 +150,7 @@ class RecordingTest {
         targets.noArgs();
         targets.alwaysFalse(true);
         targets.alwaysTrue("fail");
-        for (Object result : new Object[]{false, "Fail", -3, "done"}) {
+        for (Object result : new Object[]{false, "Fail", -3, "done", null}) {
             targets.deduced(result);
         }
         assertThrows(IllegalStateException.class, () -> targets.fails("boom"));
@@ -152,8 +160,31 @@ class RecordingTest {
         assertEquals(Map.of("[无参数]", true), statusByTarget(account, "noArgs", 1));
         assertEquals(Map.of("true", false), statusByTarget(account, "alwaysFalse", 1));
         assertEquals(Map.of("fail", true), statusByTarget(account, "alwaysTrue", 1));
-        assertEquals(Map.of("false", false, "Fail", false, "-3", false, "done", true), statusByTarget(account, "deduced", 4));
+        assertEquals(Map.of("false", false, "Fail", false, "-3", false, "done", true, "null", true), statusByTarget(account, "deduced", 5));
         assertEquals(Map.of("boom", false), statusByTarget(account, "fails", 1));
+    }
+
+    @Test
+    void aFailingIndicatorOrRecorderKeepsTheMethodsOutcome() {
+        String account = login("outcome");
+        assertEquals("done", targets.strict("done"));
+        assertEquals(Map.of("done", false), statusByTarget(account, "strict", 1));
+        Recorder recorder = interceptor.getRecorder();
+        interceptor.setRecorder(op -> { throw new RecordInterceptException("操作日志记录队列已满"); });
+        try {
+            assertEquals(true, targets.created("full"));
+            assertThrows(IllegalStateException.class, () -> targets.fails("full"));
+        } finally {
+            interceptor.setRecorder(recorder);
+        }
+    }
+
+    @Test
+    void aRecordThatCannotBeSavedLeavesTheLaterOnesSaved() {
+        String account = login("unsaved");
+        targets.created("x".repeat(256));
+        targets.created("saved");
+        assertEquals("saved", awaitRecords(Condition.newCondition().operator(account, account), 1)[0].getTargetObject());
     }
 
     @Test

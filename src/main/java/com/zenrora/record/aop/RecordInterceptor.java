@@ -104,7 +104,7 @@ public class RecordInterceptor implements InitializingBean {
         }
 
         Operation op = new Operation();
-        op.setTargetObject(operationObject.toString());
+        op.setTargetObject(String.valueOf(operationObject));
         String method = point.getSignature().getDeclaringType() + "." + point.getSignature().getName();
         op.setBrief(StringUtils.isNotBlank(brief) ? brief : null);
         op.setLocation(method.substring(6));
@@ -126,7 +126,12 @@ public class RecordInterceptor implements InitializingBean {
             if (null != result) {
                 if (!HesitateIndicator.class.equals(indicatorClass)) {
                     // 有自定义指示器
-                    op.setStatus(indicatorClass.getConstructor().newInstance().isOperationSucceed(result));
+                    try {
+                        op.setStatus(indicatorClass.getConstructor().newInstance().isOperationSucceed(result));
+                    } catch (ReflectiveOperationException | RuntimeException e) {
+                        log.error("自定义指示器发生异常: ", e);
+                        op.setStatus(false);
+                    }
                 } else {
                     // 开发人员试图从返回结果中判断
                     if (Boolean.FALSE.equals(result)
@@ -137,12 +142,21 @@ public class RecordInterceptor implements InitializingBean {
                     }
                 }
             }
-            recorder.recordOperation(op);
+            try {
+                recorder.recordOperation(op);
+            } catch (RecordInterceptException e) {
+                // 记录失败不影响方法的返回值
+                log.error("操作记录失败: ", e);
+            }
             return result;
         } catch (Throwable throwable) {
             log.error("操作发生异常: ", throwable);
             op.setStatus(false);
-            recorder.recordOperation(op);
+            try {
+                recorder.recordOperation(op);
+            } catch (RecordInterceptException e) {
+                throwable.addSuppressed(e);
+            }
             throw throwable;
         }
 

@@ -26,7 +26,7 @@ public class RecordToDBByPendingAbility implements Recorder {
                     try {
                         Operation op = pendingRecord.take();
                         op.save();
-                    } catch (InterruptedException e) {
+                    } catch (InterruptedException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -13,7 +13,7 @@ public interface Recorder {
      * 记录操作日志，提交一个待保存的 Operation 对象
      *
      * @param operation 操作记录
-     * @throws RecordInterceptException 如果异常了，该异常表示消息投递失败，方法的拦截将会终止这次切入
+     * @throws RecordInterceptException 如果异常了，该异常表示消息投递失败，方法的拦截将会放弃这次记录
      */
     void recordOperation(Operation operation) throws RecordInterceptException;
 }
