@@ -7,7 +7,7 @@ package com.zenrora.record;
 public class AlwaysFalseIndicator implements ResultStatusIndicator {
 
     @Override
-    public Boolean isOperationSucceed(Object returendObject) {
+    public Boolean isOperationSucceed(Object returnedObject) {
         return false;
     }
 }

@@ -2,7 +2,7 @@ package com.zenrora.record;
 
 public class AlwaysTrueIndicator implements ResultStatusIndicator {
     @Override
-    public Boolean isOperationSucceed(Object returendObject) {
+    public Boolean isOperationSucceed(Object returnedObject) {
         return true;
     }
 }

@@ -1,5 +1,5 @@
 package com.zenrora.record;
 
 public interface ResultStatusIndicator {
-	Boolean isOperationSucceed(Object returendObject);
+	Boolean isOperationSucceed(Object returnedObject);
 }
