@@ -15,7 +15,7 @@ public class ModelRepository implements InitializingBean {
 	private static final Logger log = LoggerFactory.getLogger(ModelRepository.class);
 	private static List<Model> cache = new ArrayList<>();
 	@Autowired
-	private JdbcTemplate t;
+	private JdbcTemplate jdbcTemplate;
 	private static final String SELECT_ALL = "select * from model";
 	private static final String SELECT_BY_MODULE = SELECT_ALL + " where which_module=?";
 	
@@ -49,7 +49,7 @@ public class ModelRepository implements InitializingBean {
 	}
 	
 	public Model[] byModule(int moduleId) {
-		return t.query(SELECT_BY_MODULE, new Object[]{moduleId}, (rs, rowNum) -> {
+		return jdbcTemplate.query(SELECT_BY_MODULE, new Object[]{moduleId}, (rs, rowNum) -> {
 			Model m = new Model();
 			m.setId(rs.getInt("model_id"));
 			Module mu = new Module();
@@ -68,7 +68,7 @@ public class ModelRepository implements InitializingBean {
 	
 	@Override
 	public void afterPropertiesSet() {
-		cache.addAll(t.query(SELECT_ALL, (rs, rowNum) -> {
+		cache.addAll(jdbcTemplate.query(SELECT_ALL, (rs, rowNum) -> {
 			Model m = new Model();
 			m.setId(rs.getInt("model_id"));
 			m.setNamed(rs.getString("model_name"));

@@ -13,7 +13,7 @@ public class ModuleRepository implements InitializingBean {
 	public static final String SELECT_ALL = "select * from module";
 	private static List<Module> cache = new ArrayList<>();
 	@Autowired
-	private JdbcTemplate t;
+	private JdbcTemplate jdbcTemplate;
 	
 	public ModuleRepository() {
 	}
@@ -36,7 +36,7 @@ public class ModuleRepository implements InitializingBean {
 	}
 	
 	public Module[] all() {
-		return t.query(SELECT_ALL, (rs, rowNum) -> {
+		return jdbcTemplate.query(SELECT_ALL, (rs, rowNum) -> {
 			Module m = new Module();
 			m.setId(rs.getInt("module_id"));
 			m.setNamed(rs.getString("module_name"));
@@ -50,7 +50,7 @@ public class ModuleRepository implements InitializingBean {
 	
 	@Override
 	public void afterPropertiesSet() {
-		cache.addAll(t.query(SELECT_ALL, (rs, rowNum) -> {
+		cache.addAll(jdbcTemplate.query(SELECT_ALL, (rs, rowNum) -> {
 			Module m = new Module();
 			m.setId(rs.getInt("module_id"));
 			m.setNamed(rs.getString("module_name"));

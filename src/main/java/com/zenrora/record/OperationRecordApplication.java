@@ -19,8 +19,8 @@ public class OperationRecordApplication {
 	}
 	
 	@Autowired
-	public void useJdbcTemplate(JdbcTemplate t) {
-		Manipulator.use(t);
+	public void useJdbcTemplate(JdbcTemplate jdbcTemplate) {
+		Manipulator.use(jdbcTemplate);
 	}
 	
 	@Bean

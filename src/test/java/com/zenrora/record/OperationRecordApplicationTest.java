@@ -26,7 +26,7 @@ class OperationRecordApplicationTest {
 	@Autowired
 	private MockMvc mvc;
 	@Autowired
-	private JdbcTemplate t;
+	private JdbcTemplate jdbcTemplate;
 	@Autowired
 	private ModuleRepository moduleRepository;
 	@Autowired
@@ -38,7 +38,7 @@ class OperationRecordApplicationTest {
 		for (int i : new int[]{first, first + 1}) {
 			mvc.perform(post("/doSth").param("i", String.valueOf(i)).param("other", "x")).andExpect(content().string("false"));
 		}
-		List<Map<String, Object>> rows = await().until(() -> t.queryForList("select * from operation op"
+		List<Map<String, Object>> rows = await().until(() -> jdbcTemplate.queryForList("select * from operation op"
 				+ " join module mu on op.module=mu.module_id join model me on op.model=me.model_id"
 				+ " join operator opt on op.operator=opt.operator_id where target_object in (?, ?) order by target_object",
 				String.valueOf(first), String.valueOf(first + 1)), r -> r.size() == 2);
@@ -55,9 +55,9 @@ class OperationRecordApplicationTest {
 			assertEquals(row.get("module"), row.get("which_module"));
 			assertEquals("[无法获取身份]", row.get("account"));
 		}
-		assertEquals(1, t.queryForObject("select count(*) from module where module_name='module1'", Integer.class));
-		assertEquals(1, t.queryForObject("select count(*) from model where model_name='model1'", Integer.class));
-		assertEquals(1, t.queryForObject("select count(*) from operator where account='[无法获取身份]'", Integer.class));
+		assertEquals(1, jdbcTemplate.queryForObject("select count(*) from module where module_name='module1'", Integer.class));
+		assertEquals(1, jdbcTemplate.queryForObject("select count(*) from model where model_name='model1'", Integer.class));
+		assertEquals(1, jdbcTemplate.queryForObject("select count(*) from operator where account='[无法获取身份]'", Integer.class));
 	}
 	
 	@Test

@@ -118,7 +118,7 @@ class RecordingTest {
     @Autowired
     private RecordInterceptor interceptor;
     @Autowired
-    private JdbcTemplate t;
+    private JdbcTemplate jdbcTemplate;
 
     // 以本次运行独有的账号登录, 返回该账号
     private static String login(String name) {
@@ -254,7 +254,7 @@ class RecordingTest {
         assertEquals(List.of("q2"), targetsOf(Condition.newCondition().operator(id).model(two.getModel().getId())));
         assertEquals(List.of("q1"), targetsOf(Condition.newCondition().operator(id).operationType(OperationType.create)));
         assertEquals(List.of("q2"), targetsOf(Condition.newCondition().operator(id).onlySuccessful(false)));
-        assertEquals(t.queryForObject("select count(*) from operation", Integer.class), queryOperation.query(Condition.newCondition()).length);
+        assertEquals(jdbcTemplate.queryForObject("select count(*) from operation", Integer.class), queryOperation.query(Condition.newCondition()).length);
     }
 
     private List<String> targetsOf(Condition condition) {

@@ -13,7 +13,7 @@ import org.springframework.util.Assert;
 public class OperatorRepository {
 
     @Autowired
-    private JdbcTemplate t;
+    private JdbcTemplate jdbcTemplate;
 
     private static WeakList<Operator> cache = new WeakList<>();
 
@@ -36,7 +36,7 @@ public class OperatorRepository {
     }
 
     public Operator[] all() {
-        List<Operator> l = t.query(ALL_SQL, (rs, rowNum) -> {
+        List<Operator> l = jdbcTemplate.query(ALL_SQL, (rs, rowNum) -> {
             Operator o = new Operator();
             o.setId(rs.getInt("operator_id"));
             o.setAccount(rs.getString("account"));
