@@ -54,8 +54,8 @@ public class RecordInterceptor implements InitializingBean {
     public Object doAround(ProceedingJoinPoint point, Record rop) throws Throwable {
         doAnnotationCheck(rop);
 
-        int ooidx = rop.operationObjectArgIndex();
-        String oot = rop.operationObjectType().trim();
+        int operationObjectArgIndex = rop.operationObjectArgIndex();
+        String operationObjectType = rop.operationObjectType().trim();
         OperationType opType = rop.operationType();
         String brief = rop.brief();
         Class<? extends ResultStatusIndicator> indicatorClass = rop.indicator();
@@ -75,31 +75,28 @@ public class RecordInterceptor implements InitializingBean {
          */
         if (0 == args.length) {
             // 无参数的情况
-            Object target = point.getTarget();
-            String lca = target.getClass() + "." + point.getSignature().getName();
-            log.debug("拦截的方法的没有引数: {} ", lca);
+            String location = point.getTarget().getClass() + "." + point.getSignature().getName();
+            log.debug("拦截的方法的没有引数: {} ", location);
             operationObject = "[无参数]";
-        } else if (ooidx > -1 && args.length > ooidx) {
+        } else if (operationObjectArgIndex > -1 && args.length > operationObjectArgIndex) {
             // 指定了第几个方法参数作为操作对象
-            operationObject = args[ooidx];
-        } else if (StringUtils.isNotBlank(oot) && args.length > 0) {
+            operationObject = args[operationObjectArgIndex];
+        } else if (StringUtils.isNotBlank(operationObjectType) && args.length > 0) {
             // 在引数列表中查找 operationObjectType 所指定的实例类型作为操作对象
             for (Object o : args) {
-                if (o != null && o.getClass().getName().toLowerCase().endsWith(oot.toLowerCase())) {
+                if (o != null && o.getClass().getName().toLowerCase().endsWith(operationObjectType.toLowerCase())) {
                     operationObject = o;
                     break;
                 }
             }
             if (null == operationObject) {
-                Object target = point.getTarget();
-                String lca = target.getClass() + "." + point.getSignature().getName();
-                log.error("{} 方法参数中不存在注解 operationObjectType 中声明的模型类型 {}", lca, oot);
+                String location = point.getTarget().getClass() + "." + point.getSignature().getName();
+                log.error("{} 方法参数中不存在注解 operationObjectType 中声明的模型类型 {}", location, operationObjectType);
                 throw new RecordInterceptException("方法参数中不存在注解 operationObjectType 中声明的模型类型");
             }
         } else {
-            Object target = point.getTarget();
-            String lca = target.getClass() + "." + point.getSignature().getName();
-            log.error("{}() 未配置注解来指明哪个参数是受影响的业务对象", lca);
+            String location = point.getTarget().getClass() + "." + point.getSignature().getName();
+            log.error("{}() 未配置注解来指明哪个参数是受影响的业务对象", location);
             throw new RecordInterceptException("未配置注解来指明哪个参数是受影响的业务对象");
         }
 

@@ -69,44 +69,44 @@ public class QueryOperation {
     }
 
     private String makeQuerySql(Condition condition) {
-        StringJoiner wsj = new StringJoiner(" and ", " where ", "");
+        StringJoiner where = new StringJoiner(" and ", " where ", "");
 
         if (condition.getOperatorId() > 0 || StringUtils.isNotBlank(condition.getOperatorAccount())
             || StringUtils.isNotBlank(condition.getOperatorLitera())) {
 
             if (condition.getOperatorId() > 0) {
-                wsj.add("opt.operator_id=?");
+                where.add("opt.operator_id=?");
             }
             if (StringUtils.isNotBlank(condition.getOperatorAccount())) {
-                wsj.add("opt.account=?");
+                where.add("opt.account=?");
             }
             if (StringUtils.isNotBlank(condition.getOperatorLitera())) {
-                wsj.add("opt.litera=?");
+                where.add("opt.litera=?");
             }
         }
 
         if (condition.getOpenTime() > 0) {
-            wsj.add("moment>=?");
+            where.add("moment>=?");
         }
         if (condition.getCloseTime() > 0) {
-            wsj.add("moment<?");
+            where.add("moment<?");
         }
 
         if (condition.getModuleId() > 0) {
-            wsj.add("mu.module_id=?");
+            where.add("mu.module_id=?");
         }
         if (condition.getModelId() > 0) {
-            wsj.add("me.model_id=?");
+            where.add("me.model_id=?");
         }
 
         if (null != condition.getOperationType()) {
-            wsj.add("op.operation_type=?");
+            where.add("op.operation_type=?");
         }
         if (null != condition.getStatus()) {
-            wsj.add("op.status=?");
+            where.add("op.status=?");
         }
 
         // length 7 is the bare " where " prefix, i.e. no condition was added
-        return SQL + (wsj.length() > 7 ? wsj.toString() : "");
+        return SQL + (where.length() > 7 ? where.toString() : "");
     }
 }
