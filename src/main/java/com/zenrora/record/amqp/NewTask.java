@@ -6,18 +6,12 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.MessageProperties;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
 
 public class NewTask {
 	private static final String TASK_QUEUE_NAME = "task_queue";
 	
 	public static void main(String[] argv) throws Exception {
-		CountDownLatch latch = new CountDownLatch(5);
-		latch.countDown();
-		latch.countDown();
 		System.out.println("start............");
-		latch.countDown();
-		latch.countDown();
 		System.out.println("end.......");
 		ConnectionFactory factory = new ConnectionFactory();
 		factory.setHost(System.getProperty("amqp.host", "192.168.40.128"));
