@@ -21,11 +21,9 @@ public class OperatorRepository {
 
     public Operator attach(final Operator operator){
         check(operator);
-        {
-            for (Operator op : cache) {
-                if (op.getAccount().equals(operator.getAccount())) {
-                    return op;
-                }
+        for (Operator op : cache) {
+            if (op.getAccount().equals(operator.getAccount())) {
+                return op;
             }
         }
         if (!operator.load()) {
