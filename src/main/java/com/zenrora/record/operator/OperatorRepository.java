@@ -2,8 +2,6 @@ package com.zenrora.record.operator;
 
 import com.zenrora.support.WeakList;
 
-import java.util.List;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
@@ -34,14 +32,13 @@ public class OperatorRepository {
     }
 
     public Operator[] all() {
-        List<Operator> l = jdbcTemplate.query(ALL_SQL, (rs, rowNum) -> {
+        return jdbcTemplate.query(ALL_SQL, (rs, rowNum) -> {
             Operator o = new Operator();
             o.setId(rs.getInt("operator_id"));
             o.setAccount(rs.getString("account"));
             o.setLitera(rs.getString("litera"));
             return o;
-        });
-        return l.toArray(new Operator[0]);
+        }).toArray(new Operator[0]);
     }
 
 
